@@ -1,0 +1,173 @@
+package com.quatedex.duceap.commons.util.file;
+
+import com.quatedex.duceap.commons.util.exceptions.FileIOException;
+import com.quatedex.duceap.commons.util.string.StringUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.jar.JarInputStream;
+import java.util.zip.ZipEntry;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * jar操作工具类
+ */
+public class JarUtils {
+
+    public static Logger logger = LoggerFactory.getLogger(JarUtils.class);
+    
+    /**
+     * 解压jar中assignFileRoot路径下的条目到目的路径.<br> 
+     * assignFiles为空时解压该路径下所有条目，否则只解压名称以 assignFileRoot/assignFile 开头的条目。
+     * @param sourceFilePath
+     *            源jar的完整路径
+     * @param destFolder
+     *            解压到的目的路径
+     * @param destFileName
+     *            解压到的目的路径是否需要加上子路径名 如果为空则不加
+     * @param assignFileRoot
+     *          指定路径           
+     * @param assignFiles
+     *            指定子目录名称或文件名前缀，可传多个
+     */
+    public static void unzip(String sourceFilePath, String destFolder,
+            String destFileName,String assignFileRoot, String... assignFiles) {
+    	
+    	try {
+			File sourceFile = new File(sourceFilePath);
+			// A missing path or a directory is only logged. Nothing is extracted and nothing is
+			// thrown.
+			if (!sourceFile.isDirectory() && sourceFile.exists()) {
+				File destFile = new File(destFolder);
+				if (!destFile.exists()) {
+					destFile.mkdirs();
+				}
+				JarInputStream jarIn = new JarInputStream(new BufferedInputStream(
+								new FileInputStream(sourceFile)));
+				ZipEntry entry;
+				while ((entry = jarIn.getNextJarEntry()) != null) {
+					boolean flag = false;
+					// Matches by prefix. With root "static" and assignFile "js", both
+					// "static/js/a.js" and "static/jsx/b.js" are extracted.
+					if (entry.getName().startsWith(assignFileRoot)) {
+						if (assignFiles != null && assignFiles.length > 0) {
+							for (String assignFile:assignFiles) {
+								if (entry.getName().startsWith(
+										assignFileRoot + "/" + assignFile)) {
+									flag = true;
+									break;
+								}
+							}
+						}else {
+							flag = true;
+						}
+					}
+					if (flag) {
+						// jarIn is positioned at this entry, so the helper reads the entry's bytes
+						// from it.
+						unzip(destFileName, destFile, assignFileRoot, jarIn, entry);
+					}
+				}
+				jarIn.close();
+			}else{
+			    logger.info("jar包:"+sourceFilePath+"不存在-----------------------------------------------");
+			}
+		} catch (Exception ex) {
+			// Any error, including an entry escaping destFolder, stops extraction of the remaining
+			// entries.
+			throw new FileIOException("解压jar异常！", ex);
+		}
+    }
+    
+    private static void unzip(String jarFileName, File destFile,String assignFile,
+            JarInputStream jarIn,ZipEntry entry) throws IOException{
+        // split takes the root as a regex. "static/js/a.js" split by "static" gives ["",
+        // "/js/a.js"]. An entry named exactly "static" gives an empty array.
+        String[] destNames = entry.getName().split(assignFile);
+        if(destNames.length == 0){
+            return;
+        }
+        String destFileName = destNames[1];
+        if(destNames.length > 0 && StringUtils.isEmpty(destFileName)){
+            return;
+        }
+        String desTempName = null;
+        // A non-blank jarFileName adds one extra folder under destFile.
+        if(StringUtils.isNotBlank(jarFileName)){
+            desTempName = destFile.getAbsoluteFile()+File.separator+jarFileName+File.separator+destFileName;
+        }else{
+            desTempName = destFile.getAbsoluteFile()+File.separator+destFileName;
+        }
+        File desTemp = new File(desTempName);
+        // Canonical paths resolve "..", so an entry like "static/../../x" that lands outside
+        // destFile is rejected.
+        String basePath = destFile.getCanonicalPath();
+        // The trailing separator keeps "/out" from accepting "/outside".
+        String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        String targetPath = desTemp.getCanonicalPath();
+        if (!targetPath.equals(basePath) && !targetPath.startsWith(basePrefix)) {
+            throw new IOException("jar条目路径超出解压目录：" + entry.getName());
+        }
+        if (entry.isDirectory()) {
+            if (!desTemp.exists()) {
+            	desTemp.mkdirs();
+            }
+        } else {
+            byte[] bytes = new byte[1024];
+            int len = 0;
+            // An existing file at the target is overwritten.
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(desTemp));
+            while ((len = jarIn.read(bytes, 0, bytes.length)) != -1) {
+                out.write(bytes, 0, len);
+            }
+            out.flush();
+            out.close();
+        }
+        // Closes the entry so getNextJarEntry continues with the next one.
+        jarIn.closeEntry();
+    }
+
+    /**
+     * 获取jar中的字符串
+     * 适用于一个jar中只读取 一个文件的时候，并且内容为字符串的情况<br>
+     * @param file 文件完整路径
+     * @param source 文件在jar中的相对路径
+     * @return
+     */
+    public static String getStringFromJar(String file, String source) {
+        // Appends every non-directory entry whose name starts with source. Errors are printed, not
+        // thrown, and the caller gets whatever was read, possibly an empty string.
+        StringBuffer out = new StringBuffer();
+        File target = new File(file);
+        JarInputStream jarIn;
+        try {
+            jarIn = new JarInputStream(new BufferedInputStream(new FileInputStream(target)));
+            ZipEntry entry;
+            while ((entry = jarIn.getNextJarEntry()) != null) {
+                if (!entry.getName().startsWith(source)) {
+                    continue;
+                }
+                if (!entry.isDirectory()) {
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    String text;
+                    while ((len = jarIn.read(bytes, 0, bytes.length)) != -1) {
+                        text = new String(bytes, 0, len, "UTF-8");
+                        out.append(text);
+                    }
+                }
+                jarIn.closeEntry();
+            }
+            jarIn.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return out.toString();
+    }
+}

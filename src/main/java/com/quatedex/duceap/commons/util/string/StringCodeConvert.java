@@ -1,0 +1,45 @@
+package com.quatedex.duceap.commons.util.string;
+
+public class StringCodeConvert {
+    private static StringConvertHelper converthelper;
+    static {
+        // A single helper is created once when the class loads and is shared by every call.
+        converthelper = new StringConvertHelper();
+    }
+
+    /**
+     * 将GBK编码字符串转为UTF8编码字节数组
+     */
+    public static byte[] gbkstring2uf8byte(String source){
+        return converthelper.gbk2utf8(source);
+    }
+
+    /**
+     * 将GBK编码字符串转为UTF8编码字符串
+     */
+    public static String gbkstring2utf8string(String source){
+        byte[] cstr = gbkstring2uf8byte(source);
+        // new String(byte[]) decodes with the platform default charset, so the UTF-8 bytes only
+        // read correctly where that default is UTF-8.
+        String rstr= new String(cstr);
+        return rstr;
+    }
+
+    /**
+     * 将GBK编码字节数组转为UTF8编码字节数组
+     */
+    public static byte[] gbkbyte2utf8byte(byte[] source){
+        return converthelper.gbk2utf8(source);
+    }
+
+    /**
+     * 将GBK编码字节数组转为UTF8编码字符串
+     */
+    public static String gbkbyte2utf8string(byte[] source){
+        byte[] cstr = gbkbyte2utf8byte(source);
+        // Same default-charset decoding as the string variant above.
+        String rstr= new String(cstr);
+        return rstr;
+    }
+
+}
