@@ -50,7 +50,7 @@ public class NumberValidator
             }
         }
 
-        if(NumberTypeEnum.LONG.equals(type)){
+        if(NumberTypeEnum.DOUBLE.equals(type)){
             try{
                 Double val = Double.parseDouble(value);
                 if(val < min || val > max){
