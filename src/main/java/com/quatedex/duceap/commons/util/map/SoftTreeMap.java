@@ -86,7 +86,8 @@ public class SoftTreeMap extends AbstractMap {
 
     public Object remove(Object k) {
         processQueue();
-        return tree.remove(k);
+        SoftReference previous = (SoftReference) tree.remove(k);
+        return previous == null ? null : previous.get();
     }
 
 
