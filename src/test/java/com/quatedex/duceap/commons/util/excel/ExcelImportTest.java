@@ -15,6 +15,7 @@ import com.quatedex.duceap.commons.util.excel.annotation.EnumFormat;
 import com.quatedex.duceap.commons.util.excel.handler.ExcelBatchHandler;
 import com.quatedex.duceap.commons.util.excel.handler.ExcelHandler;
 import com.quatedex.duceap.commons.util.excel.handler.ValidateErrorBuilder;
+import com.quatedex.duceap.commons.util.excel.listener.ExcelMetaDataListener;
 import com.quatedex.duceap.commons.util.validate.annotations.Code;
 import com.quatedex.duceap.commons.util.validate.annotations.MobilePhone;
 
@@ -237,7 +238,7 @@ class ExcelImportTest {
                 ExcelMetaData.newDateMetaData(3, "day", "yyyyMMdd"));
 
         List<Map<String, String>> rows = ExcelUtils.readWithoutModel(xlsx(sheet), columns);
-        rows.sort(Comparator.comparing(row -> row.get(ExcelMetaDataListenerRowIndex.KEY)));
+        rows.sort(Comparator.comparing(row -> row.get(ExcelMetaDataListener.ROW_INDEX)));
 
         assertEquals("a", rows.get(0).get("name"));
         assertEquals("男", rows.get(0).get("sex"));
@@ -246,7 +247,7 @@ class ExcelImportTest {
         assertEquals("女,男", rows.get(1).get("sex"));
         assertEquals("绿", rows.get(1).get("color"));
         assertEquals("20200229", rows.get(1).get("day"));
-        assertEquals("2", rows.get(1).get(ExcelMetaDataListenerRowIndex.KEY));
+        assertEquals("2", rows.get(1).get(ExcelMetaDataListener.ROW_INDEX));
     }
 
     @Test
@@ -301,10 +302,5 @@ class ExcelImportTest {
                 });
 
         assertEquals(Arrays.asList(2, 1, 20, 10, 300), sizes);
-    }
-
-    /** The row index key of ExcelMetaDataListener. */
-    private static final class ExcelMetaDataListenerRowIndex {
-        static final String KEY = com.quatedex.duceap.commons.util.excel.listener.ExcelMetaDataListener.ROW_INDEX;
     }
 }
