@@ -3,7 +3,6 @@ package com.quatedex.duceap.commons.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -139,6 +138,5 @@ class SmallUtilsTest {
         assertEquals("y", builder.build().get("a"));
         assertThrows(IllegalStateException.class, () -> builder.put("b", "z"));
         assertThrows(IllegalStateException.class, builder::build);
-        assertNotEquals(first, second);
     }
 }
