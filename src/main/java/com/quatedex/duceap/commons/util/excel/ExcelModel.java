@@ -1,5 +1,7 @@
 package com.quatedex.duceap.commons.util.excel;
 
+import com.alibaba.excel.annotation.ExcelIgnore;
+
 import java.io.Serializable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,12 +12,14 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ExcelModel implements Comparable<ExcelModel>, Serializable {
 
+    @ExcelIgnore
     private Integer rowIndex;
 
     /**
      * ConcurrentHashMap rejects nulls, so property and message must both be non-null. A later
      * message for the same property replaces the earlier one.
      */
+    @ExcelIgnore
     private Map<String, String> invalidMsg = new ConcurrentHashMap<>();
 
     public Boolean isInvalidField(String property) {

@@ -135,6 +135,22 @@ class ExcelImportTest {
     }
 
     @Test
+    void readWithModelIgnoresColumnsTheModelDoesNotMap() {
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(new ArrayList<>(HEAD));
+        rows.get(0).add("备注");
+        rows.add(Arrays.asList("张三", "1", "R", "2020-01-05", "13800138000", "1", "备注文字"));
+        rows.add(Arrays.asList("李四", "2", "G", "2020-01-06", "123", "1", "备注文字"));
+
+        List<Person> people = sorted(ExcelUtils.readWithModel(xlsx(rows), Person.class));
+
+        assertEquals(2, people.size());
+        assertEquals("男", people.get(0).getSex());
+        assertEquals(Integer.valueOf(2), people.get(1).getRowIndex());
+        assertEquals("手机号码格式不正确！", people.get(1).getInvalidMsg().get("phone"));
+    }
+
+    @Test
     void handlerFiltersDropsRepeatsValidatesAndReadsSeveralSheets() {
         List<List<String>> sheet0 = rows("a", "skip", "b", "a");
         sheet0.add(0, Arrays.asList("导入说明"));
