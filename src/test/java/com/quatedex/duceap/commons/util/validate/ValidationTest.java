@@ -94,6 +94,7 @@ class ValidationTest {
         assertFalse(valid("cars", "京A12345,,沪B23456"));
         assertTrue(valid("phone", "13800138000, 19900199000"));
         assertFalse(valid("phone", "13800138000,12800138000"));
+        assertFalse(valid("phone", "1|800138000"));
         assertTrue(valid("wechat", "abc_12-3"));
         assertFalse(valid("wechat", "1abcdef"));
         assertFalse(valid("wechat", "abcde"));

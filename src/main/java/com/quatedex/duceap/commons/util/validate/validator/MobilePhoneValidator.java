@@ -21,7 +21,7 @@ public class MobilePhoneValidator implements ConstraintValidator<MobilePhone, St
             return true;
         }
         // Eleven digits in total, starting with 1.
-        String regex = "^(1[3|4|5|6|7|8|9])\\d{9}$";
+        String regex = "^(1[3-9])\\d{9}$";
 
         // split is a regex. Each piece is trimmed and must match on its own.
         String[] values = StringUtils.isNotBlank(def.split())? value.split(def.split()) : new String[]{value};
