@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.jar.JarInputStream;
 import java.util.zip.ZipEntry;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -87,9 +88,9 @@ public class JarUtils {
     
     private static void unzip(String jarFileName, File destFile,String assignFile,
             JarInputStream jarIn,ZipEntry entry) throws IOException{
-        // split takes the root as a regex. "static/js/a.js" split by "static" gives ["",
-        // "/js/a.js"]. An entry named exactly "static" gives an empty array.
-        String[] destNames = entry.getName().split(assignFile);
+        // split takes the root as a regex and, with limit 2, cuts at its leading occurrence only.
+        // "static/js/static.js" split by "static" gives ["", "/js/static.js"].
+        String[] destNames = entry.getName().split(assignFile, 2);
         if(destNames.length == 0){
             return;
         }
@@ -154,13 +155,7 @@ public class JarUtils {
                     continue;
                 }
                 if (!entry.isDirectory()) {
-                    byte[] bytes = new byte[1024];
-                    int len = 0;
-                    String text;
-                    while ((len = jarIn.read(bytes, 0, bytes.length)) != -1) {
-                        text = new String(bytes, 0, len, "UTF-8");
-                        out.append(text);
-                    }
+                    out.append(IOUtils.toString(jarIn, "UTF-8"));
                 }
                 jarIn.closeEntry();
             }

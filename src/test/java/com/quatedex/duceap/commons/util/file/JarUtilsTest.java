@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatedex.duceap.commons.util.exceptions.FileIOException;
+import com.quatedex.duceap.commons.util.string.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +30,17 @@ class JarUtilsTest {
             for (String entry : entries) {
                 out.putNextEntry(new JarEntry(entry));
                 if (!entry.endsWith("/")) {
-                    out.write(("内容:" + entry).getBytes(StandardCharsets.UTF_8));
+                    out.write(content(entry).getBytes(StandardCharsets.UTF_8));
                 }
                 out.closeEntry();
             }
         }
         return jar.getPath();
+    }
+
+    static String content(String entry) {
+        // .txt entries hold more than 1 KB of multi-byte text
+        return entry.endsWith(".txt") ? StringUtils.repeat("中文", 400) : "内容:" + entry;
     }
 
     static String read(Path path) throws Exception {
@@ -43,11 +49,12 @@ class JarUtilsTest {
 
     @Test
     void unzipExtractsTheRootOrAssignedPrefixes() throws Exception {
-        String jar = jar("static/", "static/js/", "static/js/a.js", "static/jsx/", "static/jsx/b.js", "static/css/", "static/css/c.css", "other/d.txt");
+        String jar = jar("static/", "static/js/", "static/js/a.js", "static/js/static.js", "static/jsx/", "static/jsx/b.js", "static/css/", "static/css/c.css", "other/d.txt");
 
         Path all = dir.resolve("all");
         JarUtils.unzip(jar, all.toString(), null, "static");
         assertEquals("内容:static/js/a.js", read(all.resolve("js/a.js")));
+        assertEquals("内容:static/js/static.js", read(all.resolve("js/static.js")));
         assertTrue(Files.exists(all.resolve("css/c.css")));
         assertFalse(Files.exists(all.resolve("other")));
 
@@ -57,7 +64,7 @@ class JarUtilsTest {
         assertTrue(Files.exists(some.resolve("web/jsx/b.js")));
         assertFalse(Files.exists(some.resolve("web/css")));
 
-        assertEquals("内容:other/d.txt", JarUtils.getStringFromJar(jar, "other/d.txt"));
+        assertEquals(content("other/d.txt"), JarUtils.getStringFromJar(jar, "other/d.txt"));
     }
 
     @Test
