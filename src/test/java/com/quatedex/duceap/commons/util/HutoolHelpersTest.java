@@ -16,7 +16,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +58,9 @@ class HutoolHelpersTest {
         writer.close();
 
         assertEquals("d", ExcelUtil.getReader(file).read().get(1).get(1));
+        List<List<Object>> rows = new ArrayList<>();
+        ExcelUtil.readBySax(file, -1, (sheetIndex, rowIndex, row) -> rows.add(new ArrayList<>(row)));
+        assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c", "d")), rows);
         assertEquals(2, ExcelSaxUtil.countNullCell("A1", "D1"));
     }
 
