@@ -1,5 +1,7 @@
 package com.quatedex.duceap.commons.util.excel;
 
+import cn.hutool.core.util.ReflectUtil;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -26,9 +28,9 @@ public class ExcelModelCacher {
                 for (Annotation annotation : annotations) {
                     anno.getClassAnnotationMap().put(annotation.annotationType().getName(), excelModel.getAnnotation(annotation.annotationType()));
                 }
-                // Covers only fields declared on this class, not superclass fields. A field
-                // without annotations still gets an empty map.
-                Field[] fields = excelModel.getDeclaredFields();
+                // Covers the fields declared on this class and its superclasses. A field without
+                // annotations still gets an empty map.
+                Field[] fields = ReflectUtil.getFields(excelModel);
                 for (Field field : fields) {
                     Map<String, Annotation> fieldAnnotationMap = new ConcurrentHashMap<>();
                     annotations = field.getAnnotations();

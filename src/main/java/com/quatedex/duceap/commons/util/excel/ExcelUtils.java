@@ -549,7 +549,7 @@ public class ExcelUtils extends EasyExcel {
                 }
             }
             //遍历合并列,把少的列放前面，按照合并单元格的逻辑对相应表格内容进行合并单元格
-            for (int j = colStrs.length - 1; j >= 0; j--) {
+            for (int j = colInt.size() - 1; j >= 0; j--) {
                 // Each pass merges the first index in colInt, on the condition that all indices
                 // still in the list match, then drops it. For "a,b,c", column c merges only where
                 // a, b and c agree, then b where a and b agree, then a alone.

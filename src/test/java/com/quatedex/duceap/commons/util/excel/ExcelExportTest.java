@@ -189,6 +189,12 @@ class ExcelExportTest {
         Sheet second = workbook.getSheet("data2");
         assertEquals(1, second.getLastRowNum());
         assertEquals("n65530", second.getRow(1).getCell(1).getStringCellValue());
+
+        // a group naming a field the columns lack still merges the fields it does name
+        Output loose = new Output();
+        ExcelUtils.exportExcel2003ByMetaField("data", records.subList(0, 5), fields(), loose, new String[]{"dept, sex"});
+        Sheet looseSheet = new HSSFWorkbook(new ByteArrayInputStream(loose.toByteArray())).getSheet("data1");
+        assertEquals(new HashSet<>(Arrays.asList("A2:A4", "A5:A6")), merged(looseSheet));
     }
 
     @Test

@@ -68,6 +68,9 @@ class ExcelImportTest {
         public void setSexCode(String sexCode) { this.sexCode = sexCode; }
     }
 
+    public static class Student extends Person {
+    }
+
     public static class Plain {
         @ExcelProperty(index = 0)
         private String name;
@@ -230,6 +233,36 @@ class ExcelImportTest {
                     }
                 }));
         assertEquals("模板不正确", error.getMessage());
+
+        // a row that fails in the handler fails the read instead of going missing
+        assertThrows(ApplicationException.class, () -> ExcelUtils.readWithModel(xlsx(rows("a", "b")), new ExcelHandler<Person>() {
+            @Override
+            public Boolean filter(Person data) {
+                throw new IllegalStateException("坏数据 " + data.getName());
+            }
+        }));
+    }
+
+    @Test
+    void uniquePropertiesKeepRowsThatDifferAlsoWhenDeclaredOnASuperclass() {
+        List<List<String>> rows = rows();
+        rows.add(Arrays.asList("a1", "1", "R", "2020-01-05", "2"));
+        rows.add(Arrays.asList("a", "1", "R", "2020-01-05", "12"));
+        rows.add(Arrays.asList("b", "1", "R", "2020-01-05"));
+        rows.add(Arrays.asList("", "1", "R", "2020-01-05", "b"));
+
+        List<Student> students = sorted(ExcelUtils.readWithModel(xlsx(rows), new ExcelHandler<Student>() {
+            @Override
+            public String[] getUniqueProperty() {
+                return new String[]{"name", "phone"};
+            }
+        }));
+
+        assertEquals(Arrays.asList(1, 2, 3, 4), Arrays.asList(students.get(0).getRowIndex(), students.get(1).getRowIndex(),
+                students.get(2).getRowIndex(), students.get(3).getRowIndex()));
+        // the inherited fields are decoded and validated too
+        assertEquals("男", students.get(0).getSex());
+        assertEquals("手机号码格式不正确！", students.get(0).getInvalidMsg().get("phone"));
     }
 
     @Test
@@ -248,6 +281,7 @@ class ExcelImportTest {
     void readWithoutModelByMetaDataConvertsColumns() {
         List<List<String>> sheet = rows("a");
         sheet.add(Arrays.asList("b", "2;1", "G", "2020年2月29日"));
+        sheet.add(Arrays.asList("c", "1", "R", "Mar  3 2020 10:30:00:000AM"));
         List<ExcelMetaData> columns = Arrays.asList(ExcelMetaData.newMetaData(0, "name"),
                 new ExcelMetaData(MetaDataType.CODE, 1, "sex", "sex", ";"),
                 ExcelMetaData.newEnumMetaData(2, "color", "color"),
@@ -264,6 +298,7 @@ class ExcelImportTest {
         assertEquals("绿", rows.get(1).get("color"));
         assertEquals("20200229", rows.get(1).get("day"));
         assertEquals("2", rows.get(1).get(ExcelMetaDataListener.ROW_INDEX));
+        assertEquals("20200303", rows.get(2).get("day"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.quatedex.duceap.commons.util.excel.handler.ExcelDataProcessor;
 import com.quatedex.duceap.commons.util.excel.handler.ExcelHandler;
 import com.quatedex.duceap.commons.util.excel.handler.ValidateErrorBuilder;
 import com.quatedex.duceap.commons.util.excel.validation.ExcelModeValidator;
+import com.quatedex.duceap.commons.util.reflect.ReflectionUtils;
 import com.quatedex.duceap.commons.util.string.StringUtils;
 import com.quatedex.duceap.commons.util.validate.validator.DateTimeStringValidator;
 import com.quatedex.duceap.commons.util.validate.validator.ThreadLocalDataResourceHolder;
@@ -175,7 +176,7 @@ public class ExcelDataListener<IN, OUT> extends AnalysisEventListener<IN> {
      * Unique keys are kept across all batches for the life of this listener. Of two equal rows in
      * one batch, thread timing decides which is kept.
      */
-    private ConcurrentHashMap<String, Boolean> distinctMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<List<String>, Boolean> distinctMap = new ConcurrentHashMap<>();
 
     /**
      * 获取Excel数据处理器
@@ -195,11 +196,11 @@ public class ExcelDataListener<IN, OUT> extends AnalysisEventListener<IN> {
                     //数据唯一性校验
                     String[] uniqueFields = handler.getUniqueProperty();
                     if (uniqueFields != null && uniqueFields.length > 0) {
-                        // Values are joined with no separator, and a null value adds nothing.
-                        String uniqueValues = "";
+                        // The key holds each value's text in its own place, and null stays null.
+                        List<String> uniqueValues = new ArrayList<>();
                         for (String property : uniqueFields) {
                             Object value = getPropertyValue(row, property);
-                            uniqueValues += (value == null ? "" : value.toString());
+                            uniqueValues.add(value == null ? null : value.toString());
                         }
                         // putIfAbsent checks and inserts in one step across worker threads. A
                         // repeated key drops the row.
@@ -257,14 +258,14 @@ public class ExcelDataListener<IN, OUT> extends AnalysisEventListener<IN> {
      * @return
      */
     protected Object getPropertyValue(OUT row, String property) {
-        // Map rows are read by key. Beans are read only by fields declared on their runtime class;
-        // any other failure is logged and null is returned.
+        // Map rows are read by key. Beans are read by fields declared on their class or a
+        // superclass; any other failure is logged and null is returned.
         Object result = null;
         try {
             if (row instanceof Map) {
                 result = ((Map) row).get(property);
             } else {
-                Field field = row.getClass().getDeclaredField(property);
+                Field field = ReflectionUtils.findField(row.getClass(), property);
                 field.setAccessible(true);
                 result = field.get(row);
             }
@@ -380,7 +381,7 @@ public class ExcelDataListener<IN, OUT> extends AnalysisEventListener<IN> {
             return value;
         }
         String result = value;
-        if (value.trim().matches("^[a-zA-Z]+$")) {
+        if (value.trim().matches("^[a-zA-Z]+.*$")) {
             try {
                 value = value.trim().replaceAll(" {1,}", "#").replaceAll("#{2,}", "#");
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM#dd#yyyy#KK:mm:ss:000aa", Locale.ENGLISH);

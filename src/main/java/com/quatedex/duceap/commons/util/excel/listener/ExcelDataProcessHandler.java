@@ -5,9 +5,12 @@ import com.quatedex.duceap.base.exception.ApplicationException;
 import com.quatedex.duceap.commons.util.excel.handler.ExcelDataProcessor;
 import com.quatedex.duceap.commons.util.thread.ThreadUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -55,6 +58,7 @@ public class ExcelDataProcessHandler {
         // Division rounds down and the last slice takes the remainder. E.g. 1003 rows on 4 threads
         // gives 250, 250, 250, 253. With fewer rows than threads, only the last slice holds rows.
         int perSize = unprocessed.size() / parallelNum;
+        List<Future<?>> futures = new ArrayList<>();
         for (int i = 0; i < parallelNum; i++) {
             ExcelDataProcessThread<IN, OUT> thread = new ExcelDataProcessThread<IN, OUT>();
             int start = (i * perSize);
@@ -66,15 +70,19 @@ public class ExcelDataProcessHandler {
             thread.setProcessor(processor);
             thread.setCountDownLatch(countDownLatch);
             thread.setResults(results);
-            executorService.submit(thread);
+            futures.add(executorService.submit(thread));
         }
         try {
             // Each slice counts down once, in a finally block, so this wait ends even when a slice
-            // fails.
+            // fails. A failed slice then fails the whole batch.
             countDownLatch.await();
-            executorService.shutdown();
-        } catch (InterruptedException e) {
+            for (Future<?> future : futures) {
+                future.get();
+            }
+        } catch (InterruptedException | ExecutionException e) {
             throw new ApplicationException("解析excel数据出错！", e);
+        } finally {
+            executorService.shutdown();
         }
     }
 }

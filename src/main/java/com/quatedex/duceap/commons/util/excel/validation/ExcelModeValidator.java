@@ -40,7 +40,7 @@ public class ExcelModeValidator {
 	/**
 	 * Built lazily by getValidator and shared by all callers.
 	 */
-	private static Validator validator = null;
+	private static volatile Validator validator = null;
 	
 	/**
 	 * 验证实体类数据
