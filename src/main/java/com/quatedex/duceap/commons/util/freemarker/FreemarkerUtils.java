@@ -20,10 +20,12 @@ import freemarker.template.TemplateMethodModelEx;
 import freemarker.template.TemplateModel;
 import freemarker.template.TemplateModelException;
 import freemarker.template.TemplateNumberModel;
+import freemarker.template.utility.DeepUnwrap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.ParameterizedType;
@@ -55,7 +57,7 @@ public class FreemarkerUtils {
      *
      * @return 配置对象
      */
-    private static Configuration getConfiguration() {
+    private static synchronized Configuration getConfiguration() {
         // The configuration is built on the first call and shared by every later call. The
         // settings applied below stay for the life of the process.
         if (null == cfg) {
@@ -65,11 +67,11 @@ public class FreemarkerUtils {
             cfg.setEncoding(Locale.CHINA, "UTF-8");
             // 设置配置
             Properties properties = new Properties();
-            try {
+            try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("freemarker/freemarker.properties")) {
                 // A missing file gives a null stream, which load rejects, so the catch installs
                 // the defaults. A file that is found must itself define template_dir, because no
                 // defaults are merged into it.
-                properties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("freemarker/freemarker.properties"));
+                properties.load(in);
             } catch (Exception e) {
                 logger.info("未加载到freemarker配置文件，将采用默认设置，可在classpath新增配置文件[freemarker/freemarker.properties]进行配置，默认配置为：" + System.lineSeparator() +
                         "#模板目录，相对于classpath的路径\n" +
@@ -191,14 +193,17 @@ public class FreemarkerUtils {
     public static void translate(String templateStr,Object params,Object methodUtils,Writer out){
         // 获取配置对象
         Configuration cfg = getConfiguration();
-        // 模板加载器 加载freemarker字符串模板
-        cfg.setTemplateLoader(new StringTemplateLoader(templateStr));
-        // 设置默认字符集
-        cfg.setDefaultEncoding("UTF-8");
         Template template;
         try {
-            // 获取模板
-            template = cfg.getTemplate("");
+            // The loader is shared by every caller, so it is set and read under one lock.
+            synchronized (cfg) {
+                // 模板加载器 加载freemarker字符串模板
+                cfg.setTemplateLoader(new StringTemplateLoader(templateStr));
+                // 设置默认字符集
+                cfg.setDefaultEncoding("UTF-8");
+                // 获取模板
+                template = cfg.getTemplate("");
+            }
             Object data = params;
             // A non-map argument is converted to a map, so bean properties become top-level
             // template names.
@@ -273,7 +278,9 @@ public class FreemarkerUtils {
                                     } else if (model instanceof CharSequence || model instanceof Number || model instanceof Boolean) {
                                         value = model.toString();
                                     } else {
-                                        value = JSON.toJSONString(model);
+                                        // Other template models, such as a wrapped map, are
+                                        // unwrapped to the objects they hold.
+                                        value = JSON.toJSONString(model instanceof TemplateModel ? DeepUnwrap.unwrap((TemplateModel) model) : model);
                                     }
                                     Object param = null;
                                     // A String parameter takes the text as is, so a bean passed

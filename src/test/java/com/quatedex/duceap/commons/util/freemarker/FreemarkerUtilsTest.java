@@ -2,6 +2,7 @@ package com.quatedex.duceap.commons.util.freemarker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatedex.duceap.base.exception.ApplicationException;
 import com.quatedex.duceap.commons.util.word.WordUtils;
@@ -9,10 +10,14 @@ import com.quatedex.duceap.commons.util.word.WordUtils;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -50,20 +55,36 @@ class FreemarkerUtilsTest {
         params.put("user", "张三");
         params.put("people", Arrays.asList(new Person("a", 1), new Person("b", 2)));
         params.put("boss", new Person("c", 3));
+        Map<String, Object> info = new HashMap<>();
+        info.put("name", "d");
+        info.put("age", 4);
+        params.put("info", info);
         return params;
     }
 
     @Test
-    void translateRendersMapsBeansAndNulls() {
+    void translateRendersMapsBeansAndNulls() throws Exception {
         assertEquals("欢迎 张三[]", FreemarkerUtils.translate("欢迎 ${user}[${missing}]", params()));
         assertEquals("c is 3", FreemarkerUtils.translate("${name} is ${age}", new Person("c", 3)));
         assertEquals("other", FreemarkerUtils.translate("other", params()));
+
+        // templates rendered at the same time on several threads each render their own text
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> rendered = new ArrayList<>();
+        for (int i = 0; i < 400; i++) {
+            String text = "t" + i + " ${user}";
+            rendered.add(pool.submit(() -> FreemarkerUtils.translate(text, params()).equals(text.replace("${user}", "张三"))));
+        }
+        for (Future<Boolean> each : rendered) {
+            assertTrue(each.get());
+        }
+        pool.shutdown();
     }
 
     @Test
     void helperMethodsReceiveConvertedArguments() {
-        String template = "${greet(user)}|${twice(5)}|${flag(true)}|${names(people)}|${describe(boss)}";
-        assertEquals("hi 张三|10|yes|a+b|c@3", FreemarkerUtils.translate(template, params(), new Helper()));
+        String template = "${greet(user)}|${twice(5)}|${flag(true)}|${names(people)}|${describe(boss)}|${describe(info)}";
+        assertEquals("hi 张三|10|yes|a+b|c@3|d@4", FreemarkerUtils.translate(template, params(), new Helper()));
     }
 
     @Test
