@@ -214,8 +214,8 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
                         //进行初始化
                         String[] split = StringUtils.split(propertie, ".");
                         Object property = getProperty(target, split[0]);
-                        PropertyDescriptor nestedPropertyDescriptor = getNestedPropertyDescriptor(target.getClass(), propertie);
-                        Class<?> declaringClass = nestedPropertyDescriptor.getReadMethod().getDeclaringClass();
+                        // The bean is built as the declared type of its property.
+                        Class<?> declaringClass = getNestedPropertyType(target.getClass(), split[0]);
                         if (property == null  && !declaringClass.isInterface() && !declaringClass.isArray()) {
                             Object newInstance = declaringClass.newInstance();
                             setProperty(target, split[0], newInstance);

@@ -1,5 +1,7 @@
 package com.quatedex.duceap.commons.util.string;
 
+import java.nio.charset.StandardCharsets;
+
 public class StringCodeConvert {
     private static StringConvertHelper converthelper;
     static {
@@ -19,9 +21,8 @@ public class StringCodeConvert {
      */
     public static String gbkstring2utf8string(String source){
         byte[] cstr = gbkstring2uf8byte(source);
-        // new String(byte[]) decodes with the platform default charset, so the UTF-8 bytes only
-        // read correctly where that default is UTF-8.
-        String rstr= new String(cstr);
+        // The UTF-8 bytes are decoded as UTF-8, whatever the platform default charset is.
+        String rstr= new String(cstr, StandardCharsets.UTF_8);
         return rstr;
     }
 
@@ -37,8 +38,8 @@ public class StringCodeConvert {
      */
     public static String gbkbyte2utf8string(byte[] source){
         byte[] cstr = gbkbyte2utf8byte(source);
-        // Same default-charset decoding as the string variant above.
-        String rstr= new String(cstr);
+        // Decoded as UTF-8, like the string variant above.
+        String rstr= new String(cstr, StandardCharsets.UTF_8);
         return rstr;
     }
 

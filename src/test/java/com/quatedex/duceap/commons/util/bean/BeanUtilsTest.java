@@ -58,6 +58,16 @@ class BeanUtilsTest {
         }
     }
 
+    public static class HomeAddress extends Address {
+    }
+
+    public static class Customer {
+        private HomeAddress home;
+
+        public HomeAddress getHome() { return home; }
+        public void setHome(HomeAddress home) { this.home = home; }
+    }
+
     static User user(String name) {
         User user = new User();
         user.setUserName(name);
@@ -114,6 +124,13 @@ class BeanUtilsTest {
         BeanUtils.copyAssignPropertiesIgnoreException(fresh, user("王五"), Arrays.asList("userName", "missing", "address.city"));
         assertEquals("王五", fresh.getUserName());
         assertEquals("杭州", fresh.getAddress().getCity());
+        // the null nested bean is built as its property's type, whose getter a superclass declares
+        Customer source = new Customer();
+        source.setHome(new HomeAddress());
+        source.getHome().setCity("苏州");
+        Customer customer = new Customer();
+        BeanUtils.copyAssignPropertiesIgnoreException(customer, source, Arrays.asList("home.city"));
+        assertEquals("苏州", customer.getHome().getCity());
 
         User ignored = new User();
         BeanUtils.copyIgnoreProperties(ignored, user("赵六"), Arrays.asList("password", "address"));

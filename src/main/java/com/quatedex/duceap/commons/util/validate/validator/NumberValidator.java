@@ -72,7 +72,7 @@ public class NumberValidator
      */
     public static boolean isNumber(String value) {
 
-        String regExp = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+        String regExp = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$";
 
         if (value.matches(regExp)) {
             return true;
