@@ -5,6 +5,7 @@ import com.quatedex.duceap.commons.util.string.StringUtils;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,21 +48,21 @@ public class DefaultPropertiesLoadHandler implements PropertiesLoadHandler {
                     }
 
                 }
-                // A path that is found nowhere ends the whole load. Later paths are skipped and
-                // ignoreNoExists is not consulted.
+                // A path that is found nowhere is refused, or skipped when ignoreNoExists is set.
                 if (url == null && jarUrl == null) {
-                    return p;
+                    if (!ignoreNoExists) {
+                        throw new RuntimeException("加载配置文件" + path + "不存在！");
+                    }
+                    log.error("加载配置文件{}不存在！", path);
+                    continue;
                 }
 
                 URLConnection con = url != null ? url.openConnection() : jarUrl.openConnection();
                 ResourceUtils.useCachesIfNecessary(con);
                 ins = con.getInputStream();
                 if (ins != null) {
-                    // Without overwrite, keys from earlier paths are dropped, so only the current
-                    // file's entries remain.
-                    if (!overwrite) {
-                        p.clear();
-                    }
+                    // Without overwrite, keys from earlier paths keep their values.
+                    Map<String, String> kept = new LinkedHashMap<>(overwrite ? Collections.<String, String>emptyMap() : p);
 
                     // 逐行解析key=value，跳过注释行
                     List<String> lines = IOUtils.readLines(ins, "utf-8");
@@ -77,6 +78,8 @@ public class DefaultPropertiesLoadHandler implements PropertiesLoadHandler {
                             p.put(key, value);
                         }
                     }
+                    p.putAll(kept);
+                    IOUtils.closeQuietly(ins);
                 } else {
                     if (!ignoreNoExists) {
                         throw new RuntimeException("加载配置文件" + path + "不存在！");

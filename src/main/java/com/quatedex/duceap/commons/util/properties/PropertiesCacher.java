@@ -28,7 +28,7 @@ public class PropertiesCacher {
 
     private static ExtensionLoader<IPropertyResolver> extensionLoader = ExtensionLoader.getExtensionLoader(IPropertyResolver.class);
 
-    private static PropertiesCacher propertiesCacher = null;
+    private static volatile PropertiesCacher propertiesCacher = null;
 
     private Map<String, Properties> overridePropertiesMap = new HashMap<String, Properties>();
 

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,7 +49,7 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
      * Holds one instance per paths and target class pair; later calls with the same pair return it
      * without reloading.
      */
-    private static Map<String,Object> holder = new HashMap<>();
+    private static Map<String,Object> holder = new ConcurrentHashMap<>();
 
     private final static Set<String> SUPPORT_PROPERTIES_EXTENSION = new HashSet<>(Arrays.asList("properties", "yaml", "yml"));
     private static PropertiesLoadHandler loadHandler = new DefaultPropertiesLoadHandler();
@@ -83,7 +84,7 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
         }
     }
 
-    public static <T> T load(String paths, Class<T> target, boolean ignoreNoExists, boolean overwrite) {
+    public static synchronized <T> T load(String paths, Class<T> target, boolean ignoreNoExists, boolean overwrite) {
         try {
             // "app.properties" with com.x.Conf gives "app.properties_com.x.Conf", so one class
             // loaded from different paths is cached separately.
@@ -146,9 +147,9 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
                 }
             } else if (fileExtension.equalsIgnoreCase("yaml") || fileExtension.equalsIgnoreCase("yml")) {
                 YamlPropertiesFactoryBean yamlFactory = new YamlPropertiesFactoryBean();
-                // The YAML bytes use the platform default charset, while properties content is
-                // read as UTF-8.
-                yamlFactory.setResources(new Resource[]{new ByteArrayResource(content.getBytes())});
+                // The YAML bytes are UTF-8, as the YAML reader expects and as properties content is
+                // read.
+                yamlFactory.setResources(new Resource[]{new ByteArrayResource(content.getBytes(Charset.forName("utf8")))});
                 // Spring flattens nested YAML into dotted keys and lists into name[index] keys,
                 // which setProperty reads back.
                 Properties prop = yamlFactory.getObject();
@@ -197,14 +198,15 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
                 key = key.substring(prefix.length());
             }
 
-            // Kebab-case parts become camelCase across the whole key, dots included, with each
-            // part lowercased first: "db.conn-timeout" turns into "db.connTimeout". An empty part,
-            // as in "a--b", makes substring throw.
+            // Kebab-case parts become camelCase across the whole key, dots included, with an
+            // all-capital part lowercased first: "db.conn-timeout" turns into "db.connTimeout" and
+            // "pool.maxIdle.min-size" keeps "maxIdle". An empty part, as in "a--b", makes
+            // substring throw.
             if (key.contains("-")) {
                 String[] keyArr = key.split("-");
                 List<String> keyList = new ArrayList<String>();
                 for (String k : keyArr) {
-                    k = k.toLowerCase();
+                    k = k.equals(k.toUpperCase()) ? k.toLowerCase() : k;
                     keyList.add(k.substring(0, 1).toUpperCase() + k.substring(1));
                 }
                 key = StringUtils.join(keyList, "");

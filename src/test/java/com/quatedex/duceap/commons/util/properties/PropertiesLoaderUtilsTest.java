@@ -85,6 +85,15 @@ class PropertiesLoaderUtilsTest {
         AppConfig merged = PropertiesLoaderUtils.load("props/app.properties,props/override.properties", AppConfig.class);
         assertEquals("override", merged.getName());
         assertEquals(10, merged.getMaxSize());
+
+        // without overwrite, later files add keys but keep the values read before
+        Map kept = PropertiesLoaderUtils.load("props/app.properties,props/override.properties", HashMap.class, true, false);
+        assertEquals("demo", kept.get("name"));
+        assertEquals("10", kept.get("maxSize"));
+        // a missing file is skipped when ignored, and refused when not
+        Map skipped = PropertiesLoaderUtils.load("props/none.properties,props/override.properties", HashMap.class);
+        assertEquals("override", skipped.get("name"));
+        assertThrows(RuntimeException.class, () -> PropertiesLoaderUtils.load("props/none.properties", Db.class, false, true));
     }
 
     @Test
@@ -104,9 +113,9 @@ class PropertiesLoaderUtilsTest {
         assertEquals(" d", fromProperties.get("c "));
         assertEquals(2, fromProperties.size());
 
-        Map<String, String> fromYaml = PropertiesLoaderUtils.load("conf/App.YML", "db:\n  url: jdbc:y\nitems:\n  - name: one\n");
+        Map<String, String> fromYaml = PropertiesLoaderUtils.load("conf/App.YML", "db:\n  url: jdbc:y\nitems:\n  - name: 张三\n");
         assertEquals("jdbc:y", fromYaml.get("db.url"));
-        assertEquals("one", fromYaml.get("items[0].name"));
+        assertEquals("张三", fromYaml.get("items[0].name"));
 
         assertThrows(RuntimeException.class, () -> PropertiesLoaderUtils.load("a.txt", "a=b"));
     }
