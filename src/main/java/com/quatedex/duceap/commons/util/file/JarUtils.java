@@ -39,7 +39,7 @@ public class JarUtils {
      */
     public static void unzip(String sourceFilePath, String destFolder,
             String destFileName,String assignFileRoot, String... assignFiles) {
-    	
+    	JarInputStream jarIn = null;
     	try {
 			File sourceFile = new File(sourceFilePath);
 			// A missing path or a directory is only logged. Nothing is extracted and nothing is
@@ -49,7 +49,7 @@ public class JarUtils {
 				if (!destFile.exists()) {
 					destFile.mkdirs();
 				}
-				JarInputStream jarIn = new JarInputStream(new BufferedInputStream(
+				jarIn = new JarInputStream(new BufferedInputStream(
 								new FileInputStream(sourceFile)));
 				ZipEntry entry;
 				while ((entry = jarIn.getNextJarEntry()) != null) {
@@ -83,6 +83,8 @@ public class JarUtils {
 			// Any error, including an entry escaping destFolder, stops extraction of the remaining
 			// entries.
 			throw new FileIOException("解压jar异常！", ex);
+		} finally {
+			IOUtils.closeQuietly(jarIn);
 		}
     }
     
@@ -124,11 +126,14 @@ public class JarUtils {
             int len = 0;
             // An existing file at the target is overwritten.
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(desTemp));
-            while ((len = jarIn.read(bytes, 0, bytes.length)) != -1) {
-                out.write(bytes, 0, len);
+            try {
+                while ((len = jarIn.read(bytes, 0, bytes.length)) != -1) {
+                    out.write(bytes, 0, len);
+                }
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.flush();
-            out.close();
         }
         // Closes the entry so getNextJarEntry continues with the next one.
         jarIn.closeEntry();
@@ -146,7 +151,7 @@ public class JarUtils {
         // thrown, and the caller gets whatever was read, possibly an empty string.
         StringBuffer out = new StringBuffer();
         File target = new File(file);
-        JarInputStream jarIn;
+        JarInputStream jarIn = null;
         try {
             jarIn = new JarInputStream(new BufferedInputStream(new FileInputStream(target)));
             ZipEntry entry;
@@ -162,6 +167,8 @@ public class JarUtils {
             jarIn.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(jarIn);
         }
         return out.toString();
     }

@@ -191,14 +191,20 @@ public class XmlUtils {
 
 	public static void writeXML(Document doc, File file) throws IOException {
 		XMLWriter writer = new XMLWriter(new FileOutputStream(file));
-		writer.write(doc);
-		writer.close();
+		try {
+			writer.write(doc);
+		} finally {
+			writer.close();
+		}
 	}
 
 	public static void writeXML(Document doc, String path) throws IOException {
 		XMLWriter writer = new XMLWriter(new FileOutputStream(new File(path)));
-		writer.write(doc);
-		writer.close();
+		try {
+			writer.write(doc);
+		} finally {
+			writer.close();
+		}
 	}
 
 	public static void replace(Node oldNode, Node newNode) throws DocumentException {
