@@ -49,9 +49,9 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
      * @throws InstantiationException    当应用程序试图使用Class类中的newInstance()方法创建一个类的实例，抛出这个异常
      */
     public static <T> T copyProperties(Class<T> targetClass, Object source) throws IllegalAccessException, InvocationTargetException, InstantiationException {
-        Object target = targetClass.newInstance();
+        T target = targetClass.newInstance();
         copyProperties(target, source);
-        return (T) target;
+        return target;
     }
 
 
@@ -109,7 +109,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
 
     public static void copyProperties(Object target, Object source,
                                       IPropertyConvertor propertyConvertor) throws InvocationTargetException {
-        copyProperties(target, source, (List) null, propertyConvertor);
+        copyProperties(target, source, null, propertyConvertor);
     }
 
 
@@ -139,7 +139,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
                         }
                         Object convertValue =
                                 propertyConvertor == null ? value : propertyConvertor.convert(targetPd.getName(), value);
-                        writeMethod.invoke(target, new Object[]{convertValue});
+                        writeMethod.invoke(target, convertValue);
                     } catch (Throwable ex) {
                         throw new InvocationTargetException(ex, "Could not copy properties from source to target");
                     }
@@ -413,7 +413,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
      * @return Bean
      */
     public static <T> T trimStrFields(T bean, String... ignoreFields) {
-        return (T) BeanUtil.trimStrFields(bean, ignoreFields);
+        return BeanUtil.trimStrFields(bean, ignoreFields);
     }
 
     /**
@@ -534,7 +534,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
      * @return Bean
      */
     public static <T> T fillBeanWithMap(Map<?, ?> map, T bean, boolean isToCamelCase, CopyOptions copyOptions) {
-        return (T) BeanUtil.fillBeanWithMap(map, bean, isToCamelCase, copyOptions);
+        return BeanUtil.fillBeanWithMap(map, bean, isToCamelCase, copyOptions);
     }
 
     /**
@@ -547,7 +547,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
      * @return Bean
      */
     public static <T> T mapToBean(Map<?, ?> map, Class<T> beanClass, boolean isIgnoreError) {
-        return (T) fillBeanWithMap(map, ReflectUtil.newInstance(beanClass), isIgnoreError);
+        return fillBeanWithMap(map, ReflectUtil.newInstance(beanClass), isIgnoreError);
     }
 
     /**
@@ -560,7 +560,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
      * @return Bean
      */
     public static <T> T mapToBeanIgnoreCase(Map<?, ?> map, Class<T> beanClass, boolean isIgnoreError) {
-        return (T) fillBeanWithMapIgnoreCase(map, ReflectUtil.newInstance(beanClass), isIgnoreError);
+        return fillBeanWithMapIgnoreCase(map, ReflectUtil.newInstance(beanClass), isIgnoreError);
     }
 
     /**
@@ -573,7 +573,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
      * @return Bean
      */
     public static <T> T mapToBean(Map<?, ?> map, Class<T> beanClass, CopyOptions copyOptions) {
-        return (T) fillBeanWithMap(map, ReflectUtil.newInstance(beanClass), copyOptions);
+        return fillBeanWithMap(map, ReflectUtil.newInstance(beanClass), copyOptions);
     }
 
 

@@ -34,7 +34,7 @@ public class NestedPropertiesLoaderUtils {
 
                 if (oKey instanceof String) {
                     String key = (String) oKey;
-                    if (((String) oKey).startsWith(startWith)) {
+                    if (key.startsWith(startWith)) {
                         key = key.substring(startWith.length());
                         if (!nestedMap) {
                             result.put(key, (String) e.getValue());

@@ -129,7 +129,7 @@ public class PropertiesCacher {
     }
 
     public Properties getCacheProperties(String resourceName) {
-        return (Properties) localPropertiesMap.get(resourceName);
+        return localPropertiesMap.get(resourceName);
 
     }
 

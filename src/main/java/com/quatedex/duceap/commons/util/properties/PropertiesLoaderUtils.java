@@ -428,7 +428,7 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
         // fields with @Qualifier are set, named by the qualifier value or else the field name.
         Field[] fields = object.getClass().getFields();
         for (Field field : fields) {
-            Qualifier annotation = (Qualifier) ReflectionUtils.getAnnotation(field, Qualifier.class);
+            Qualifier annotation = ReflectionUtils.getAnnotation(field, Qualifier.class);
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && annotation != null) {
                 String propName = (StringUtils.isNotEmpty(annotation.value()) ? annotation.value() : field.getName());
                 String propvalue = (String) properties.get(propName);
@@ -487,7 +487,7 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
                 // so group order is not kept.
                 if (oKey instanceof String) {
                     String key = (String) oKey;
-                    if (((String) oKey).startsWith(startWith)) {
+                    if (key.startsWith(startWith)) {
                         key = key.substring(startWith.length());
                         // The remainder must hold exactly one dot. With startWith "ds.",
                         // "ds.main.url" puts url under group "main". "ds.main.pool.size" throws,
@@ -508,7 +508,7 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
                             }
                         } else {
                             if (null == result.get(split[0])) {
-                                T instantiate = (T) org.springframework.beans.BeanUtils.instantiate(clazz);
+                                T instantiate = org.springframework.beans.BeanUtils.instantiate(clazz);
                                 com.quatedex.duceap.commons.util.bean.BeanUtils.setProperty(instantiate, split[1]
                                         , e.getValue());
                                 result.put(split[0], instantiate);

@@ -19,7 +19,6 @@ import javax.validation.Validation;
 import javax.validation.Validator;
 
 import org.hibernate.validator.HibernateValidator;
-import org.hibernate.validator.HibernateValidatorConfiguration;
 import org.hibernate.validator.HibernateValidatorContext;
 import org.hibernate.validator.internal.engine.ValidatorFactoryImpl;
 import org.slf4j.Logger;
@@ -113,8 +112,8 @@ public class ExcelModeValidator {
 	
 	private synchronized static Validator initValidator() {
 		if(validator == null) {
-			ValidatorFactoryImpl factory =  (ValidatorFactoryImpl) ((HibernateValidatorConfiguration) Validation.byProvider( HibernateValidator.class )
-							.configure())
+			ValidatorFactoryImpl factory =  (ValidatorFactoryImpl) Validation.byProvider( HibernateValidator.class )
+							.configure()
 							.buildValidatorFactory();
 			HibernateValidatorContext context = factory.usingContext();
 			// failFast stops each validation call at the first violation.
