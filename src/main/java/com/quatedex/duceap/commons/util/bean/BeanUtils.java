@@ -338,8 +338,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
     public static Object streamToObject(String streamStr) throws IOException, ClassNotFoundException {
         ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(streamStr));
         ObjectInputStream ois = new ObjectInputStream(bais);
-        Object result = ois.readObject();
-        return result;
+        return ois.readObject();
     }
 
     /**
@@ -354,8 +353,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
         oos.writeObject(source);
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
         ObjectInputStream ois = new ObjectInputStream(bais);
-        Object result = ois.readObject();
-        return result;
+        return ois.readObject();
     }
 
     public static Class getNestedPropertyType(Class beanClass, String property) {
@@ -385,8 +383,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
         String[] properties = StringUtils.split(property, ".");
         String splitPro = StringUtils.join(properties, ".", 0, properties.length - 1);
         Class parentClass = getNestedPropertyType(beanClass, splitPro);
-        PropertyDescriptor pd = BeanUtil.getPropertyDescriptor(parentClass, properties[properties.length - 1]);
-        return pd;
+        return BeanUtil.getPropertyDescriptor(parentClass, properties[properties.length - 1]);
     }
 
 
@@ -399,8 +396,7 @@ public abstract class BeanUtils extends org.apache.commons.beanutils.BeanUtils {
 
     public static String[] getParameterNames(Class clazz, Method method) throws SecurityException,
             NoSuchMethodException {
-        String[] parameterNames =new LocalVariableTableParameterNameDiscoverer().getParameterNames(method);
-        return parameterNames;
+        return new LocalVariableTableParameterNameDiscoverer().getParameterNames(method);
     }
 
 

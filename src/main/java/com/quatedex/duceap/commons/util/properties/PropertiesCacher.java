@@ -1,6 +1,5 @@
 package com.quatedex.duceap.commons.util.properties;
 
-import com.quatedex.duceap.base.api.config.Configuration;
 import com.quatedex.duceap.base.api.config.ConfigurationFactory;
 import com.quatedex.duceap.base.api.spi.IPropertyResolver;
 import com.quatedex.duceap.base.extension.ExtensionLoader;
@@ -63,8 +62,7 @@ public class PropertiesCacher {
 
             @Override
             public String getProperty(String key) {
-                Configuration instance = ConfigurationFactory.getInstance();
-                return instance.getConfig(key);
+                return ConfigurationFactory.getInstance().getConfig(key);
 
             }
         });

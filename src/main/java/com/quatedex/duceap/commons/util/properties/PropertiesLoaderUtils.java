@@ -379,8 +379,7 @@ public class PropertiesLoaderUtils extends org.springframework.core.io.support.P
 
         ClassLoader clToUse = ClassUtils.getDefaultClassLoader();
         Properties props = new Properties();
-        Enumeration<URL> urls = null;
-        urls = clToUse.getResources(resourceName);
+        Enumeration<URL> urls = clToUse.getResources(resourceName);
         URL url = null;
         URL jarUrl = null;
 

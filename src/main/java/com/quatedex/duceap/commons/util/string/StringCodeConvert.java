@@ -22,8 +22,7 @@ public class StringCodeConvert {
     public static String gbkstring2utf8string(String source){
         byte[] cstr = gbkstring2uf8byte(source);
         // The UTF-8 bytes are decoded as UTF-8, whatever the platform default charset is.
-        String rstr= new String(cstr, StandardCharsets.UTF_8);
-        return rstr;
+        return new String(cstr, StandardCharsets.UTF_8);
     }
 
     /**
@@ -39,8 +38,7 @@ public class StringCodeConvert {
     public static String gbkbyte2utf8string(byte[] source){
         byte[] cstr = gbkbyte2utf8byte(source);
         // Decoded as UTF-8, like the string variant above.
-        String rstr= new String(cstr, StandardCharsets.UTF_8);
-        return rstr;
+        return new String(cstr, StandardCharsets.UTF_8);
     }
 
 }

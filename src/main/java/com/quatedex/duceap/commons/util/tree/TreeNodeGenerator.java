@@ -25,8 +25,7 @@ public class TreeNodeGenerator implements ITreeNodeGenerator {
      */
     @Override
     public <T> Collection<TreeNode<T>> generateTree(List<T> items, ITreeNodeItemResolver treeNodeItemResolver) {
-        List<TreeNode<T>> result = generateTreeNode(items, treeNodeItemResolver);
-        return result;
+        return generateTreeNode(items, treeNodeItemResolver);
     }
 
     /**

@@ -19,8 +19,7 @@ public class TreeNodeUtils {
 	public static <T> List<Map<String, Object>> generateTree(List<T> items, ITreeNodeItemResolver treeNodeItemResolver) {
 		// A new generator and decorator are created on every call; no state is shared.
 		ITreeNodeGenerator generator = new TreeNodeGenerator();
-		List<Map<String, Object>> maps = new TreeNodeGenerateDecorator(generator).generateTree(items, treeNodeItemResolver);
-		return maps;
+		return new TreeNodeGenerateDecorator(generator).generateTree(items, treeNodeItemResolver);
 	}
 
 	/**
@@ -35,8 +34,7 @@ public class TreeNodeUtils {
      */
 	public static <T> List<Map<String, Object>> generateTree(List<T> items, ITreeNodeItemResolver treeNodeItemResolver, int level) {
 		ITreeNodeGenerator generator = new TreeNodeGenerator();
-		List<Map<String, Object>> maps = new TreeNodeGenerateDecorator(generator).generateTree(items, treeNodeItemResolver, level);
-		return maps;
+		return new TreeNodeGenerateDecorator(generator).generateTree(items, treeNodeItemResolver, level);
 	}
 
     /**
