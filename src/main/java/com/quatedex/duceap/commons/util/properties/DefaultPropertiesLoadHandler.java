@@ -72,7 +72,7 @@ public class DefaultPropertiesLoadHandler implements PropertiesLoadHandler {
                         // gives key "a" and value "b=c".
                         line = StringUtils.isNotBlank(line) ? line.trim(): "";
                         int pos = line.indexOf("=");
-                        if (line.startsWith("#") || pos <= 0) ; else {
+                        if (!line.startsWith("#") && pos > 0) {
                             String key = line.substring(0, pos);
                             String value = line.substring(pos + 1);
                             p.put(key, value);
