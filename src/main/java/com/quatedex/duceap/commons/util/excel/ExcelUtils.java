@@ -424,15 +424,15 @@ public class ExcelUtils extends EasyExcel {
             // Rows per sheet, kept below the 65536-row limit of the .xls format with room for the
             // header row. The float division below gives the sheet count: 70000 records is about
             // 1.07, rounded up to 2 sheets.
-            float mus = 65530;// 一个工作簿最多操作65535行
+            float rowsPerSheet = 65530;// 一个工作簿最多操作65535行
 
-            float sheetNum = records.size() / mus;
+            float sheetNum = records.size() / rowsPerSheet;
             for (int i = 0; i < Math.ceil(sheetNum); i++) {
                 // 一个工作簿最多操作65535行
-                int startRow = (int) (mus * i);
+                int startRow = (int) (rowsPerSheet * i);
                 // Inclusive record range for sheet i. With 70000 records, sheet 1 covers 0–65529
                 // and sheet 2 covers 65530–69999. An empty list creates no sheet.
-                int endRow = (int) Math.min((mus * i + mus - 1), (records.size() - 1));
+                int endRow = (int) Math.min((rowsPerSheet * i + rowsPerSheet - 1), (records.size() - 1));
                 logger.info("导出excel：第" + (i + 1) + "个sheet，" + startRow + "---" + endRow);
                 // Sheets are named sheetName followed by a 1-based number, e.g. "data1", "data2".
                 exportExcelSheet(sheetName + (i + 1), records, columns, os, startRow, endRow, workbook2003, mergeColumns);

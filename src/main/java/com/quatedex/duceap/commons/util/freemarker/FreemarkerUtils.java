@@ -265,8 +265,8 @@ public class FreemarkerUtils {
                                     if (model instanceof BeanModel) {
                                         // The wrapped bean is unwrapped and written as JSON so
                                         // that parseObject can rebuild it for a bean parameter.
-                                        Object scalar = ((BeanModel) model).getAdaptedObject(null);
-                                        value = JSON.toJSONString(scalar);
+                                        Object bean = ((BeanModel) model).getAdaptedObject(null);
+                                        value = JSON.toJSONString(bean);
                                     } else if (model instanceof SimpleScalar) {
                                         value = ((SimpleScalar) model).getAsString();
                                     } else if (model instanceof TemplateBooleanModel) {

@@ -212,12 +212,12 @@ public class PropertiesCacher {
     }
 
     @Deprecated
-    private void mergeOverrideProperties(String resourceName, String key, String vaule) {
+    private void mergeOverrideProperties(String resourceName, String key, String value) {
         if (this.overridePropertiesMap == null || !this.overridePropertiesMap.containsKey(resourceName)) {
             return;
         }
-        this.overridePropertiesMap.get(resourceName).put(key, vaule);
-        this.overrideProperties.put(key, vaule);
+        this.overridePropertiesMap.get(resourceName).put(key, value);
+        this.overrideProperties.put(key, value);
 
     }
 

@@ -56,25 +56,25 @@ public class TreeNodeGenerator implements ITreeNodeGenerator {
             idMappingTree.put(treeNodeItemResolver.getId(t), treeNode);
         }
         // 构造树形结构
-        for (TreeNode<T> treeNode1 : idMappingTree.values()) {
-            String pid = treeNodeItemResolver.getPid(treeNode1.getTreeNode());
+        for (TreeNode<T> node : idMappingTree.values()) {
+            String pid = treeNodeItemResolver.getPid(node.getTreeNode());
             // Children are attached in place. A root's subtree is therefore complete once the loop
             // ends, even if the root came before its descendants.
             if (idMappingTree.containsKey(pid)) {
-                idMappingTree.get(pid).getChildren().add(treeNode1);
+                idMappingTree.get(pid).getChildren().add(node);
                 // 如果生成以指定节点为根节点的树形结构
-                if (StringUtils.isNotBlank(rootId) && rootId.equals(treeNodeItemResolver.getId(treeNode1.getTreeNode())) ) {
-                    result.add(treeNode1);
+                if (StringUtils.isNotBlank(rootId) && rootId.equals(treeNodeItemResolver.getId(node.getTreeNode())) ) {
+                    result.add(node);
                 }
             } else {
                 // 按照当前结构生成递归链式结构
                 if (StringUtils.isNotBlank(rootId)) {
                     // 生成当前根节点ID子树结构
-                    if (rootId.equals(treeNodeItemResolver.getId(treeNode1.getTreeNode())) ) {
-                        result.add(treeNode1);
+                    if (rootId.equals(treeNodeItemResolver.getId(node.getTreeNode())) ) {
+                        result.add(node);
                     }
                 } else {
-                    result.add(treeNode1);
+                    result.add(node);
                 }
             }
         }

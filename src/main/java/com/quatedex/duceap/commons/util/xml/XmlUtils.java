@@ -48,9 +48,9 @@ public class XmlUtils {
 	}
 
 	public static Element getRootFromContent(String content) throws DocumentException {
-		StringReader is = new StringReader(content);
+		StringReader reader = new StringReader(content);
 		SAXReader saxReader = createSAXReader();
-		Document document = saxReader.read(is);
+		Document document = saxReader.read(reader);
 		return document.getRootElement();
 	}
 
@@ -178,8 +178,8 @@ public class XmlUtils {
 	}
 
 	public static Element parserElement(String xml) throws DocumentException {
-		Document doucment = createSAXReader().read(new StringReader(xml));
-		return doucment.getRootElement();
+		Document document = createSAXReader().read(new StringReader(xml));
+		return document.getRootElement();
 	}
 
 	public static void writeXML(Document doc, OutputStream outputStream) throws IOException {

@@ -312,7 +312,7 @@ public class ExcelDataListener<IN, OUT> extends AnalysisEventListener<IN> {
         } else {
             rowData = BeanUtils.beanToMap(row);
         }
-        Map<String, Object> converData = new HashMap<>();
+        Map<String, Object> convertData = new HashMap<>();
         int len = metaData.size();
         for (int i = 0; i < len; i++) {
             ExcelMetaData meta = metaData.get(i);
@@ -323,7 +323,7 @@ public class ExcelDataListener<IN, OUT> extends AnalysisEventListener<IN> {
                 continue;
             }
             if (MetaDataType.DATE.name().equalsIgnoreCase(meta.getType())) {
-                converData.put(meta.getName(), formatDate(value, meta.getFormat()));
+                convertData.put(meta.getName(), formatDate(value, meta.getFormat()));
             } else if (MetaDataType.CODE.name().equalsIgnoreCase(meta.getType()) || MetaDataType.ENUM.name().equalsIgnoreCase(meta.getType())) {
                 List<String> varArr = new ArrayList<>();
                 // The split is a regex. Each part is replaced by its lookup value when one exists,
@@ -344,11 +344,11 @@ public class ExcelDataListener<IN, OUT> extends AnalysisEventListener<IN> {
                 });
                 String newValue = StringUtils.join(varArr, MULTIPLE_SPLIT);
                 if (!newValue.equals(value)) {
-                    converData.put(meta.getName(), newValue);
+                    convertData.put(meta.getName(), newValue);
                 }
             } // meta.getType() ... else if
         } // for
-        for (Map.Entry<String, Object> entry : converData.entrySet()) {
+        for (Map.Entry<String, Object> entry : convertData.entrySet()) {
             setPropertyValue(row, entry.getKey(), entry.getValue());
         }
     }
