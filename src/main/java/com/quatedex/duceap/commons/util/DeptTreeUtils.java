@@ -85,7 +85,7 @@ public class DeptTreeUtils {
         String shortKey = null;
 
         //特殊字符：部门顶节点
-        if ("010000000000".equals(key) || "010000".equals(key)) {
+        if (CODE_DEPT.equals(key) || CODE_AREA.equals(key)) {
             shortKey = "";
         } else {
             //每两位一段，从右向左去掉全0的分段
@@ -112,8 +112,8 @@ public class DeptTreeUtils {
                 && !DeptTreeUtils.CODE_AREA.equals(key)) {
             String shortId = DeptTreeUtils.getShortDeptId(key);
             // A first-level id other than "01" has "01" padded to the key length as its parent.
-            if (shortId.length() == 2 && !"01".equals(shortId)) {
-                return StringUtils.rightPad("01", key.length(), "0");
+            if (shortId.length() == 2 && !CODE_DEPT_PREFIX.equals(shortId)) {
+                return StringUtils.rightPad(CODE_DEPT_PREFIX, key.length(), "0");
             } else {
                 return DeptTreeUtils.calculateParentId(key, segmentRule);
             }
@@ -130,8 +130,8 @@ public class DeptTreeUtils {
     public static String  calculateLongKey(String shortKey) {
         String longkey=null;
         //特殊字符：部门顶节点
-        if (shortKey.equals("")||shortKey.equals("01")){
-            shortKey = "01";
+        if (shortKey.equals("")||shortKey.equals(CODE_DEPT_PREFIX)){
+            shortKey = CODE_DEPT_PREFIX;
             longkey = shortKey+"000000000000";
             return  longkey.substring(0,12);
         }
